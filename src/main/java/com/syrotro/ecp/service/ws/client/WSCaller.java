@@ -42,8 +42,7 @@ public final class WSCaller
 		try
 		{
 			Thread.currentThread().setContextClassLoader(WSCaller.class.getClassLoader());
-			URL urls = new URL(url);
-			HttpURLConnection httpConnection = (HttpURLConnection) urls.openConnection();
+			HttpURLConnection httpConnection = (HttpURLConnection) new URL(url).openConnection();
 			httpConnection.setReadTimeout(httpReadTimeout);
 			httpConnection.connect();
 			// The URL's response body is read as the WSDL. The read timeout above covers only this
